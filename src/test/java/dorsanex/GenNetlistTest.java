@@ -1,0 +1,55 @@
+package dorsanex;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import JWizard.Panels.WPanel;
+
+class GenNetlistTest {
+
+    @TempDir
+    Path out;
+
+    @BeforeEach
+    void storeDefaults() {
+        WPanel.privates.clear();
+        WPanel.privates.put("NUMCH", "1");
+        WPanel.privates.put("ACCUM_SCLR", "0");
+        WPanel.privates.put("PHI_INC", "42949673");
+        WPanel.privates.put("MPR", "12");
+        WPanel.privates.put("APR", "24");
+    }
+
+    private String netlist(String arch) throws Exception {
+        WPanel.privates.put("ARCH", arch);
+        new GenNetlist(out + File.separator, "/wiz/", false, true, "nco1").writeNetlistSynth("nco1", "SYNTHESIS", "MODELSIM");
+        return Files.readString(out.resolve("nco1_st_time_limited.v"));
+    }
+
+    @Test
+    void writesTheTimeLimitedNetlistOfEachAlgorithm() throws Exception {
+        for (String arch : new String[] {"SMALL_ROM_ARCH", "LARGE_ROM_ARCH", "TRIG_ARCH", "CORDIC_ARCH"}) {
+            String v = netlist(arch);
+            assertTrue(v.contains("module nco1_st_time_limited"), arch);
+            assertTrue(v.contains("parameter mpr = 12;"), arch);
+            assertTrue(v.contains("parameter apr = 24;"), arch);
+            assertTrue(v.contains("timed_out"), arch);
+            assertTrue(v.contains("endmodule"), arch);
+        }
+    }
+
+    @Test
+    void cordicAnglesAndStartValueFollowThePrecisions() throws Exception {
+        String v = netlist("CORDIC_ARCH");
+        assertTrue(v.contains("parameter X0 = 1240;"));    // floor((2^11 - 6) * 0.6072529)
+        assertTrue(v.contains("parameter Z0 = 16384;"));   // 2^17 / 8 for APRI 16
+        assertTrue(v.contains("parameter Z12 = 0;"));
+    }
+}
