@@ -1134,6 +1134,7 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
 		setStringPrivate("PHI_INC", getStringPrivate("PHI_INC", "42949673"));
 		setStringPrivate("THROUGHPUT", getStringPrivate("THROUGHPUT", "1"));
 		setStringPrivate("NUMCH", getStringPrivate("NUMCH", "1"));
+		setStringPrivate("ACCUM_SCLR", getStringPrivate("ACCUM_SCLR", "0"));
 		
 		// initCounter counts initialization steps, and the handlers use it as a gate.
 		// actionPerformed recalculates at 8 or more. updatePageDisplay and the setPhiInc dialogs
