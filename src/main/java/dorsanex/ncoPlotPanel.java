@@ -1554,5 +1554,154 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
 		}
   		return result;
   	}
-  	
+
+	//=======================================================================
+	// Time and frequency analysis of the NCO for the stored settings
+
+	/**
+	 * Simulates the NCO: an APR-bit accumulator stepping by PHI_INC, its top APRI bits (with
+	 * WANT_DITHER "YES", DPRI bits of dither added to the top APRI+5 bits first, as the netlist's
+	 * dither block does) addressing sine and cosine of MPR-bit amplitude.
+	 */
+	class TimeFreqAnalysis {
+		static final int N = 4096;
+		double[] sinWave = new double[N];
+		double[] cosWave = new double[N];
+		double[] fftDb = new double[N/2];
+
+		public void generateWave() {
+			int apr = Integer.parseInt(getStringPrivate("APR", "32"));
+			int apri = Integer.parseInt(getStringPrivate("APRI", "16"));
+			int mpr = Integer.parseInt(getStringPrivate("MPR", "18"));
+			int dpri = Integer.parseInt(getStringPrivate("DPRI", "5"));
+			boolean dither = getStringPrivate("WANT_DITHER", "NO").equals("YES");
+			long phii = Long.parseLong(getStringPrivate("PHI_INC", "42949673"));
+			double full = Math.pow(2.0, mpr-1) - 1;
+			int aprid = apri + 5;
+			java.util.Random rval = new java.util.Random(1);
+			long acc = 0;
+			for (int k = 0; k < N; k++) {
+				long phase = (aprid <= apr) ? acc >>> (apr-aprid) : acc << (aprid-apr);
+				if (dither) phase += rval.nextInt(1 << dpri);
+				long addr = (phase >>> 5) & ((1L << apri) - 1);
+				double angle = 2.0*Math.PI*addr / Math.pow(2.0, apri);
+				sinWave[k] = Math.round(full*Math.sin(angle));
+				cosWave[k] = Math.round(full*Math.cos(angle));
+				acc += phii;
+				if (apr < 64) acc &= (1L << apr) - 1;
+			}
+		}
+
+		/** 20*log10(abs/max) of the sine's spectrum, first half of the bins. */
+		public void calculateFft() {
+			double[] re = sinWave.clone();
+			double[] im = new double[N];
+			for (int i = 1, j = 0; i < N; i++) {
+				int bit = N >> 1;
+				for (; (j & bit) != 0; bit >>= 1) j ^= bit;
+				j ^= bit;
+				if (i < j) {
+					double t = re[i]; re[i] = re[j]; re[j] = t;
+				}
+			}
+			for (int len = 2; len <= N; len <<= 1) {
+				double a = -2.0*Math.PI/len;
+				for (int i = 0; i < N; i += len) {
+					for (int k = 0; k < len/2; k++) {
+						double wr = Math.cos(a*k), wi = Math.sin(a*k);
+						int p = i+k, q = i+k+len/2;
+						double tr = re[q]*wr - im[q]*wi, ti = re[q]*wi + im[q]*wr;
+						re[q] = re[p]-tr; im[q] = im[p]-ti;
+						re[p] += tr; im[p] += ti;
+					}
+				}
+			}
+			double max = 0;
+			for (int k = 0; k < N/2; k++) {
+				fftDb[k] = Math.hypot(re[k], im[k]);
+				max = Math.max(max, fftDb[k]);
+			}
+			for (int k = 0; k < N/2; k++) fftDb[k] = 20.0*log10(fftDb[k]/max);
+		}
+	}
+
+	/** Axes, labels and the plot area shared by the two plots. */
+	abstract class MyCanvas extends javax.swing.JPanel {
+		static final int LEFT = 60, RIGHT = 15, TOP = 20, BOTTOM = 35;
+		String title, xLabel, yLabel;
+
+		MyCanvas(String title, String xLabel, String yLabel) {
+			this.title = title; this.xLabel = xLabel; this.yLabel = yLabel;
+			setBackground(Color.white);
+			setPreferredSize(new Dimension(600, 220));
+		}
+
+		/** Draws the frame, the title, the axis labels and the two ends of each range. */
+		void frame(java.awt.Graphics g, String x0, String x1, String y0, String y1) {
+			int w = getWidth()-LEFT-RIGHT, h = getHeight()-TOP-BOTTOM;
+			g.setFont(smallFont);
+			g.setColor(Color.black);
+			g.drawRect(LEFT, TOP, w, h);
+			g.drawString(title, LEFT, TOP-6);
+			g.drawString(x0, LEFT, TOP+h+12);
+			g.drawString(x1, LEFT+w-g.getFontMetrics().stringWidth(x1), TOP+h+12);
+			g.drawString(xLabel, LEFT+w/2-g.getFontMetrics().stringWidth(xLabel)/2, TOP+h+26);
+			g.drawString(y1, 4, TOP+8);
+			g.drawString(y0, 4, TOP+h);
+			g.drawString(yLabel, 4, TOP+h/2);
+		}
+
+		/** Draws values[0..n) as steps, scaled from lo..hi into the plot area. */
+		void steps(java.awt.Graphics g, double[] values, int n, double lo, double hi, Color c) {
+			int w = getWidth()-LEFT-RIGHT, h = getHeight()-TOP-BOTTOM;
+			g.setColor(c);
+			int px = LEFT, py = 0;
+			for (int k = 0; k < n; k++) {
+				double v = Math.max(lo, Math.min(hi, values[k]));
+				int x = LEFT + (int) ((long) w*(k+1)/n);
+				int y = TOP + (int) Math.round(h*(hi-v)/(hi-lo));
+				if (k > 0) g.drawLine(px, py, px, y);
+				g.drawLine(px, y, x, y);
+				px = x; py = y;
+			}
+		}
+	}
+
+	/** The first 256 output samples of the sine, and of the cosine for dual output, against time. */
+	class MyCanvasTime extends MyCanvas {
+		static final int SHOWN = 256;
+
+		MyCanvasTime() {
+			super("Time Domain Response", "Time", "Amplitude");
+		}
+
+		protected void paintComponent(java.awt.Graphics g) {
+			super.paintComponent(g);
+			double full = Math.pow(2.0, Integer.parseInt(getStringPrivate("MPR", "18"))-1);
+			frame(g, "0", String.format("%.3g us", SHOWN/(2.0*maxFreq)*1e6), Long.toString(-(long) full), Long.toString((long) full));
+			steps(g, m_TimeFreqAnalysis.sinWave, SHOWN, -full, full, Color.red);
+			if (getStringPrivate("DUAL_NOT_SGL_OP", "WANT_SIN_AND_COS").equals("WANT_SIN_AND_COS")) {
+				steps(g, m_TimeFreqAnalysis.cosWave, SHOWN, -full, full, Color.blue);
+			}
+		}
+	}
+
+	/** The spectrum in dB against frequency, from 0 to half the output sample rate (maxFreq). */
+	class MyCanvasFft extends MyCanvas {
+		MyCanvasFft() {
+			super("Frequency Domain Response", "Frequency", "dB");
+		}
+
+		protected void paintComponent(java.awt.Graphics g) {
+			super.paintComponent(g);
+			double[] db = m_TimeFreqAnalysis.fftDb;
+			double lo = 0;
+			for (double v : db) {
+				if (v > -200.0) lo = Math.min(lo, v);
+			}
+			lo = 20.0*Math.floor(lo/20.0);
+			frame(g, "0", String.format("%.4g MHz", maxFreq/1e6), String.format("%.0f", lo), "0");
+			steps(g, db, db.length, lo, 0.0, Color.blue);
+		}
+	}
 }
