@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import javax.swing.JDialog;
@@ -14,6 +16,7 @@ import javax.swing.JDialog;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import JWizard.Panels.WPanel;
 
@@ -246,6 +249,25 @@ class WizardTest {
         assertEquals("Number of M9Ks", r.m_eab_label.getText());
         assertEquals("256", r.m_num_eabs.getText());
         assertEquals(WPanel.privates.get("NUM_LCELLS"), r.m_num_lcells.getText());
+    }
+
+    @Test
+    void simulinkModelIsWrittenFromTheGenerationOfTheStart(@TempDir Path out) throws Exception {
+        WPanel.privates.clear();
+        ncoWizard w = new ncoWizard();
+        for (WPanel page : w.getPages()) page.onInitialize();
+        w.onFinish(out.toString(), "nco1");
+        w.m_gen_data.write_simulink_model("nco1");
+        w.m_gen_data.write_simulink_mdl("nco1");
+        String sfun = Files.readString(out.resolve("nco1_sfun.m"));
+        assertTrue(sfun.startsWith("function [sys,x0,str,ts] =nco1_sfun(t,x,u,flag)"));
+        // Small ROM, APRI 16: one eighth of a cycle in 8192 rows, sampled mid-step.
+        int start = sfun.indexOf("sdata = [\n") + 10;
+        String[] sdata = sfun.substring(start, sfun.indexOf("];", start)).trim().split("\n");
+        assertEquals(8192, sdata.length);
+        assertEquals(Math.round(131071 * Math.sin(0.5 * Math.PI / 4 / 8192)), Long.parseLong(sdata[0]));
+        assertEquals(Math.round(131071 * Math.sin(8191.5 * Math.PI / 4 / 8192)), Long.parseLong(sdata[8191]));
+        assertTrue(Files.readString(out.resolve("nco1.mdl")).startsWith("Model {"));
     }
 
     @Test
