@@ -19,7 +19,7 @@ public class WPanel extends JPanel implements ActionListener {
 
     /** The wizard's privates: one store for all panels; the flow host reads it too. */
     public static final Map<String, String> privates = new HashMap<String, String>();
-    public static final Map<String, String> constants = new HashMap<String, String>();
+    private static final Map<String, String> constants = new HashMap<String, String>();
     /** Ports of the generated module, name to direction and width, in the order they were set. */
     public static final Map<String, String> ports = new LinkedHashMap<String, String>();
     /** Connections, kept under "from<>to" with their width. */

@@ -29,13 +29,13 @@ public class gen_data extends WYPanel
    * APR fall back to 18 and 32 when unset. The other settings default to an empty string, which
    * matches none of the option values tested later.
    */
-  private String dnso_s    = getStringPrivate("DUAL_NOT_SGL_OP","");
+  private String dnso_s    = getStringPrivate("DUAL_NOT_SGL_OP","");	// sine only or sine and cosine output
   /**
    * Options are read once at construction. The cosine output is on only when dnso_s is exactly
    * "WANT_SIN_AND_COS", and the fmod and pmod inputs only when their flag is exactly "YES".
    */
-  private String fmod_s    = getStringPrivate("WANT_FMOD","");
-  private String pmod_s    = getStringPrivate("WANT_PMOD","");
+  private String fmod_s    = getStringPrivate("WANT_FMOD","");	// wants frequency modulation input
+  private String pmod_s    = getStringPrivate("WANT_PMOD","");	// wants phase modulation input
   private String dither_s  = getStringPrivate("WANT_DITHER","NO");
   private String cor_type_s= getStringPrivate("CORDIC_TYPE","");
   private String throughput_s= getStringPrivate("THROUGHPUT","");
@@ -52,8 +52,8 @@ public class gen_data extends WYPanel
   private String w_vec     = getStringPrivate("WANT_VEC","YES");
 
   private String numch_s   = getStringPrivate("NUMCH","1");
-  private String mpr_s     = getStringPrivate("MPR","18");
-  private String apr_s     = getStringPrivate("APR","32");
+  private String mpr_s     = getStringPrivate("MPR","18");	// output width
+  private String apr_s     = getStringPrivate("APR","32");	// accumulator width
   private String apri_s    = getStringPrivate("APRI","16");
   private String dpri_s    = getStringPrivate("DPRI","5");
   private String aprf_s    = getStringPrivate("APRF","32");
