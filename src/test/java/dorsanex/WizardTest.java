@@ -32,8 +32,8 @@ class WizardTest {
             while (true) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()) {
-                        w.dispose();
                         dialogs++;
+                        w.dispose();
                     }
                 }
                 try {
