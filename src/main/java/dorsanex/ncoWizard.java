@@ -23,8 +23,8 @@ public class ncoWizard {
     }
 
     /**
-     * Finish: writes the netlist, ROM tables, testbenches and scripts of the variation into the
-     * output folder.
+     * Finish: writes the netlist, ROM tables, testbenches, vector file, MATLAB model and .inc file
+     * of the variation into the output folder.
      */
     public void onFinish(String outputDir, String variationName) {
         String outputFilePath = outputDir.endsWith(File.separator) ? outputDir : outputDir + File.separator;
