@@ -44,7 +44,7 @@ public class gen_data extends WYPanel
    * Both options are read once when the panel is built, and default to "" if unset; later
    * changes are not seen by write_simulink_mdl.
    */
-  private String wmip_s    = getStringPrivate("WANT_MOD_IP","");
+  private String wmip_s    = getStringPrivate("WANT_FMOD","");
   private String w_vlog    = getStringPrivate("WANT_VLOG_SIM",""); //yes/no..
   private String w_vhdl    = getStringPrivate("WANT_VHDL_SIM","");
   private String w_matl    = getStringPrivate("WANT_MATLAB","");
@@ -391,6 +391,7 @@ public class gen_data extends WYPanel
     j = (int) Math.pow(2.0, apri_i-1);            //CMXN..
     j = (int) Math.ceil(Math.log(mpr_i)/Math.log(2.0)); //CCW..
     j = (int) gen_rom.x0_cordic ( mpr_i ); //CXI..
+    setNumericConstant("CXI", j);
 
   }
 
@@ -3604,7 +3605,7 @@ public class gen_data extends WYPanel
 		// The table function opens mdlUpdate, so it must come right after init. Accumulate, phase
 		// step and output then form its body, and the output step also emits mdlOutputs and
 		// mdlTerminate.
-		if (cnra_s.equals("WANT_CORDIC_ARCH")) {
+		if (arch_s.equals("CORDIC_ARCH")) {
 	 		f = f + gen_simulink_init(1,dns);
 	 		f = f + gen_simulink_crdrom();
 	 		f = f + gen_simulink_accum(1);
@@ -3961,8 +3962,7 @@ public class gen_data extends WYPanel
 			f += "	  InitialOutput		  \"[]\"\n";
 			f += "	}\n";
 		}
-		// The two branches test "NO" and "YES" separately, so any other value of wmip_s, including
-		// the empty default, emits no line into the NCO input at all.
+		// wmip_s is WANT_FMOD: with frequency modulation, phi_inc_i and phi_mod_i meet in Sum.
 		if (wmip_s.equals("NO")) {
 			// Lines refer to blocks by Name, so renaming any block means updating every SrcBlock
 			// and DstBlock that names it.

@@ -267,7 +267,21 @@ class WizardTest {
         assertEquals(8192, sdata.length);
         assertEquals(Math.round(131071 * Math.sin(0.5 * Math.PI / 4 / 8192)), Long.parseLong(sdata[0]));
         assertEquals(Math.round(131071 * Math.sin(8191.5 * Math.PI / 4 / 8192)), Long.parseLong(sdata[8191]));
-        assertTrue(Files.readString(out.resolve("nco1.mdl")).startsWith("Model {"));
+        String line = "SrcBlock\t\t  \"%s\"\n\t  SrcPort\t\t  1\n\t  DstBlock\t\t  \"%s\"";
+        assertTrue(Files.readString(out.resolve("nco1.mdl")).contains(String.format(line, "phi_inc_i", "NCO")));
+        // A CORDIC variation with frequency modulation, chosen on the pages.
+        w.m_ncoPlotPanel.cordicButton.doClick();
+        w.m_ncoPlotPanel.m_archImpPanel.m_fmod_box.doClick();
+        w.onFinish(out.toString(), "nco2");
+        w.m_gen_data.write_simulink_model("nco2");
+        w.m_gen_data.write_simulink_mdl("nco2");
+        String mdl = Files.readString(out.resolve("nco2.mdl"));
+        assertTrue(mdl.contains(String.format(line, "phi_inc_i", "Sum")));
+        assertTrue(mdl.contains(String.format(line, "phi_mod_i", "Sum")));
+        assertTrue(mdl.contains(String.format(line, "Sum", "NCO")));
+        sfun = Files.readString(out.resolve("nco2_sfun.m"));
+        assertTrue(sfun.contains("da = ["));
+        assertTrue(sfun.contains("cx0=" + (int) gen_rom.x0_cordic(18) + ";"));
     }
 
     @Test
