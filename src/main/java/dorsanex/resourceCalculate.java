@@ -83,7 +83,7 @@ public class resourceCalculate extends WXPanel{
         mpr_i 	= Integer.parseInt(mpr_s);
         apr_i	= Integer.parseInt(apr_s);
         apri_i	= Integer.parseInt(apri_s);
-        aprid_i	= Integer.parseInt(aprid_s);
+        aprid_i	= apri_i + 5;	// as in GenNetlist: aprid is apri + 5
         aprf_i	= Integer.parseInt(aprf_s);
         aprp_i	= Integer.parseInt(aprp_s);
         dpri_i	= Integer.parseInt(dpri_s);

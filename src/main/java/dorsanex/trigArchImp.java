@@ -167,6 +167,7 @@ public class trigArchImp extends WXPanel {
                 dspBlockBox.setEnabled(false);
                 dspBlockBox.setSelected(false);
                 lcellBox.setSelected(true);
+                setStringPrivate("MULT_TYPE", "LCELLS");
             }
         } else if (actionCommand.equals("THROUGH")) {
             throughput = (String)optimizeCombo.getSelectedItem();

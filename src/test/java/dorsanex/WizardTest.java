@@ -208,6 +208,7 @@ class WizardTest {
         p.m_archImpPanel.targetCombo.setSelectedItem("Cyclone");
         assertFalse(t.dspBlockBox.isEnabled());
         assertTrue(t.lcellBox.isSelected());
+        assertEquals("LCELLS", get("MULT_TYPE"));
         p.m_archImpPanel.numchCombo.setSelectedItem("3");
         t.optimizeCombo.setSelectedItem("2");
         assertEquals("2", get("THROUGHPUT"));

@@ -65,6 +65,16 @@ class resourceCalculateTest {
     }
 
     @Test
+    void ditherLogicIsCountedForApriPlusFiveBits() {
+        WPanel.privates.put("TARGET", "Cyclone");
+        WPanel.privates.put("APRI", "12");
+        int plain = Integer.parseInt(estimate("SMALL_ROM_ARCH")[0]);
+        WPanel.privates.put("WANT_DITHER", "YES");
+        // 19 + 2*(DPRI-1) + 2*(APRI+5) + 1, the netlist's dithered phase being APRI+5 = 17 bits wide.
+        assertEquals(plain + 19 + 8 + 2 * 17 + 1, Integer.parseInt(estimate("SMALL_ROM_ARCH")[0]));
+    }
+
+    @Test
     void fourOrMoreChannelsPutTheExtraAccumulatorsInMemory() {
         WPanel.privates.put("NUMCH", "8");
         WPanel.privates.put("TARGET", "Cyclone");
