@@ -1,6 +1,7 @@
 package dorsanex;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,5 +52,27 @@ class GenNetlistTest {
         assertTrue(v.contains("parameter X0 = 1240;"));    // floor((2^11 - 6) * 0.6072529)
         assertTrue(v.contains("parameter Z0 = 16384;"));   // 2^17 / 8 for APRI 16
         assertTrue(v.contains("parameter Z12 = 0;"));
+    }
+
+    @Test
+    void simulationModelsAndTheConvertedVhdlModel() throws Exception {
+        gen_dataTest.storeWizardDefaults();
+        WPanel.privates.put("WANT_VLOG_SIM", "NO");
+        GenNetlist g = new GenNetlist(out + File.separator, "/wiz/", false, true, "nco1");
+        g.writeNetlistSynth("nco1", "SIMULATION", "VERILOGXL");
+        assertTrue(Files.readString(out.resolve("nco1_st_model_xl.v")).contains("endmodule"));
+        g.writeNetlistSynth("nco1", "SIMULATION", "MODELSIM");
+        Path model = out.resolve("nco1_st_model.v");
+        assertTrue(Files.readString(model).contains("endmodule"));
+        System.setProperty("wizard.dir", "stubs/");
+        g.writeNetlistVHDLSim("nco1");
+        // The converter and rm run on their own: wait for the whole .vhd and for the model to go.
+        Path vhd = out.resolve("nco1_st_model.vhd");
+        for (int i = 0; i < 100 && !(Files.exists(vhd) && Files.readString(vhd).contains("mode") && !Files.exists(model)); i++)
+            Thread.sleep(50);
+        String v = Files.readString(vhd);
+        assertTrue(v.contains("-- input: " + model), v);
+        assertTrue(v.contains("-- licence mode: ocp"), v);
+        assertFalse(Files.exists(model));
     }
 }
