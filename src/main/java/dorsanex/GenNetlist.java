@@ -367,7 +367,7 @@ public class GenNetlist extends WYPanel {
 				{
 					// The multiplier-pair path is taken only for 9 < mpr <= 18, throughput 1 and
 					// both outputs. For example, mpr 18 qualifies and mpr 9 does not.
-					// GetTerminalCount picks a shorter base latency for a similar condition, so
+					// GetTerminalCount picks a shorter base latency for the same mpr range, so
 					// change the two together.
 					if (mpr_i > 9 & mpr_i <= 18 & throughput_s.equals("1") & dnso_s.equals("WANT_SIN_AND_COS") )
 					{
@@ -565,20 +565,17 @@ public class GenNetlist extends WYPanel {
 	String wizpath = CnxGlobal.getWizardDirectory();
 	String vlogInput  = m_outputFilePath+var_name+"_st_model.v";
 	String vhdlOutput = m_outputFilePath+var_name+"_st_model";
-	String cmdString = "";
-	cmdString = wizpath + "vl2vh " + vlogInput + " "+ vhdlOutput + " xxx"+" nco";
+	String[] cmdString = {wizpath + "vl2vh", vlogInput, vhdlOutput, "xxx", "nco", "xxx"};
 	if (m_ocp) {
-		cmdString += " ocp";
-	} else {
-		cmdString += " xxx";
+		cmdString[5] = "ocp";
 	}
 
-	String delString = "rm "+vlogInput;
+	String[] delString = {"rm", vlogInput};
 	try {
-		// exec(String) splits the command on whitespace, so a path containing spaces becomes
-		// several arguments.
-		Runtime.getRuntime().exec(cmdString);	
-	} catch( IOException e ){
+		// The arguments are passed as a list, so paths may hold spaces. The converter must finish
+		// reading the Verilog model before rm may remove it.
+		Runtime.getRuntime().exec(cmdString).waitFor();
+	} catch( IOException | InterruptedException e ){
 		System.out.print("ERROR: GenNetlist.writeNetlistVHDLSim: ");
 		System.out.print("Unable to run converter\n");
 		System.out.print(e+"\n");
@@ -588,8 +585,8 @@ public class GenNetlist extends WYPanel {
 	// external rm command.
 	if (w_vlog.equals("NO")) { 
 		try {
-			Runtime.getRuntime().exec(delString);			
-		} catch( IOException e ) {
+			Runtime.getRuntime().exec(delString).waitFor();
+		} catch( IOException | InterruptedException e ) {
 			System.out.print("ERROR: GenNetlist.writeNetlistVHDLSim: ");
 			System.out.print("Unable to delete verilog model\n");
 			System.out.print(e+"\n");
@@ -958,10 +955,9 @@ public class GenNetlist extends WYPanel {
  	}
  	else
  	{
- 		// Only the exact value "NO" selects the undithered slice. Any other value, including the
- 		// empty default of WANT_DITHER, takes the dithered branch. The signal writers declare
- 		// phi_acc_w_d only for "YES".
- 		if (dither_s.equals("NO"))
+ 		// Any value but "YES", including the empty default of WANT_DITHER, selects the undithered
+ 		// slice, as the signal writers declare phi_acc_w_d only for "YES".
+ 		if (!dither_s.equals("YES"))
  		{
  			// This takes the top aprp bits of the accumulator, for example apr 32 and aprp 16 give
  			// [31:16]. It requires aprp <= apr.
@@ -3324,7 +3320,7 @@ public class GenNetlist extends WYPanel {
  	    	if (mult_type_s.equals("LCELLS")) {
       			base = 11;
       		}
-      		else if (mpr_i <= 18 & mpr_i >=9 & dnso_s.equals("WANT_SIN_AND_COS") ) {
+      		else if (mpr_i <= 18 & mpr_i > 9 & dnso_s.equals("WANT_SIN_AND_COS") ) {
       			base = 8;
       		}
       		else {

@@ -133,6 +133,7 @@ public class archImpPanel extends WYPanel{
 		m_fmod_combo.setMaximumSize(new Dimension(50, 20));
 
         f_mod_res_panel.add(m_fmod_combo);
+        r_fmod_bits_label = new WLabel(" bits");
 
         // Frequency Modulator Pipeline level menu item
 
@@ -206,6 +207,7 @@ public class archImpPanel extends WYPanel{
          m_pmod_combo.setMaximumSize(new Dimension(50, 20));
 
          p_mod_res_panel.add(m_pmod_combo);
+         r_pmod_bits_label = new WLabel(" bits");
 
          // Phase Modulation Pipeline level menu item
 
@@ -547,7 +549,7 @@ public class archImpPanel extends WYPanel{
                     dialog_message = "The phase modulation input width must be greater than or equal to the \n";
                     dialog_message += "angular precision of " + this.getStringPrivate("APRI", "");
                     dialog_message += " bits";
-                    dialog_message += "Increasing phase modulation input width";
+                    dialog_message += ". Increasing phase modulation input width";
 
                     if(ncoPlotPanel.initCounter >= 10) {
                         JOptionPane.showMessageDialog (this.getRootPane(), dialog_message, dialog_title, JOptionPane.INFORMATION_MESSAGE);
@@ -865,9 +867,9 @@ public class archImpPanel extends WYPanel{
        this.setStringPrivate("DUAL_NOT_SGL_OP", this.getStringPrivate("DUAL_NOT_SGL_OP", "WANT_SIN_AND_COS"));
 
        // The combo setting below fires PMOD_WIDTH, which re-checks and re-stores APRP. For
-       // example, with APRP 20, APRI 16 and APR 32, the combo shows 16 and the handler stores APRP
-       // "16".
-       if( pmod_w_i > apri_w_i){
+       // example, with APRP 20, APRI 16 and APR 32, the combo shows 20 and APRP stays "20"; with
+       // APRP 12 the combo shows 16 and the handler stores APRP "16".
+       if( pmod_w_i < apri_w_i){
            this.m_pmod_combo.setSelectedItem(this.getStringPrivate("APRI","16"));
        }else{
            this.m_pmod_combo.setSelectedItem(Integer.toString(pmod_w_i));

@@ -599,8 +599,8 @@ public class gen_data extends WYPanel
     s = s+"% units default to ns %\n";
     s = s+"RADIX DEC ;\n";
     s = s+"START 0 ;\n";
-    // Times are in ns. Reset is released at 69 and clken rises at 90, both before the modulation
-    // inputs change at 2500.
+    // Times are in ns. The active-low reset is held from 0 and released at 69, and clken rises at
+    // 90, both before the modulation inputs change at 2500.
     s = s+"STOP 5185 ;\n";
     s = s+"INTERVAL 5 ;\n";
     s = s+"INPUTS clk ;\n";
@@ -609,8 +609,8 @@ public class gen_data extends WYPanel
     s = s+"% CLOCK ticks every 10 ns %\n";
     s = s+"INPUTS reset_n;\n";
     s = s+"PATTERN\n";
-    s = s+"0>    1\n";
-    s = s+"69>  0 ;\n";
+    s = s+"0>    0\n";
+    s = s+"69>  1 ;\n";
     s = s+"INPUTS clken;\n";
     s = s+"PATTERN\n";
     s = s+"0> 0\n";
@@ -1853,7 +1853,8 @@ public class gen_data extends WYPanel
 
     String cku_s = "ps";
     // The period is in picoseconds to match cku_s; the run lasts 2200 clock periods, e.g. 10000 ps
-    // gives "run 22000000 ps". ckva_i must stay below 976128 for 2200 * ckva_i to fit in an int.
+    // gives "run 22000000 ps". The product is a long, as 2200 * ckva_i passes the int range from
+    // 976128 ps up, that is for clocks of about 1 MHz or less.
     int ckva_i = Integer.parseInt(ckv_s);
     String file_name  = var_name + "_" + rtlLang + "_tb.tcl";
     String w = "";
@@ -1893,7 +1894,7 @@ public class gen_data extends WYPanel
       //add waves to   tcl file
       w +="do "+var_name+"_tb.do\n";
       // Run the simulation
-      w +="run "	+Integer.toString(2200*ckva_i)	+" "+cku_s	+";\n";
+      w +="run "	+Long.toString(2200L*ckva_i)	+" "+cku_s	+";\n";
       // Only regression runs end the session; otherwise the simulator stays open for viewing.
       if( m_regTestMode == true )
         w += "exit\n";
@@ -1923,7 +1924,7 @@ public class gen_data extends WYPanel
       //add waves to   tcl file
        w +="do "+var_name+"_tb.do\n";
       //Run
-      w +="run "	+Integer.toString(2200*ckva_i)	+" "+cku_s	+";\n";
+      w +="run "	+Long.toString(2200L*ckva_i)	+" "+cku_s	+";\n";
       
       if( m_regTestMode == true )
         w += "exit\n";
@@ -3963,7 +3964,7 @@ public class gen_data extends WYPanel
 			f += "	}\n";
 		}
 		// wmip_s is WANT_FMOD: with frequency modulation, phi_inc_i and phi_mod_i meet in Sum.
-		if (wmip_s.equals("NO")) {
+		if (!wmip_s.equals("YES")) {
 			// Lines refer to blocks by Name, so renaming any block means updating every SrcBlock
 			// and DstBlock that names it.
 			f += "	Line {\n";

@@ -935,9 +935,10 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
     	} else if (actionCommand.equals("TRIG")) {
     		setStringPrivate("ARCH", "TRIG_ARCH");
     	} else if (actionCommand.equals("FSAMP_VALUE")) {
-    		// The raw text is stored first, then fed back through setValue so the field shows
-    		// exactly what was stored.
-    		setStringPrivate("FSAMP_VALUE", m_fsamp_formatfield.getText());
+    		// The raw text is stored first, unless it holds no digit (empty or "."), then fed back
+    		// through setValue so the field shows exactly what is stored.
+    		if (m_fsamp_formatfield.getText().matches(".*[0-9].*"))
+    			setStringPrivate("FSAMP_VALUE", m_fsamp_formatfield.getText());
     		m_fsamp_formatfield.setValue(getStringPrivate("FSAMP_VALUE", "1"));
     	} else if (actionCommand.equals("FSAMP_UNIT"))  {
     		String fsamp_unit_combo = (String)m_fsamp_unit_combo.getSelectedItem();
@@ -975,7 +976,8 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
     			setStringPrivate("FREQ_MULT", "1e-6");
     		}
     	} else if (actionCommand.equals("FOUT_VALUE")) {
-    		setStringPrivate("FREQ_VALUE", m_freq_out_formatfield.getText());
+    		if (m_freq_out_formatfield.getText().matches(".*[0-9].*"))
+    			setStringPrivate("FREQ_VALUE", m_freq_out_formatfield.getText());
     		m_freq_out_formatfield.setValue(getStringPrivate("FREQ_VALUE", "1"));
 		} else if( actionCommand.equals("WANT_DITHER") ) {
 			if( ditherCheckBox.isSelected() ) {
@@ -1453,9 +1455,9 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
     	
     	// Both checks apply only once initCounter is 9 or more. During initialization an
     	// out-of-range value falls through to the else branch and is stored without a dialog. The
-    	// message wording depends only on CORDIC_TYPE, not on ARCH.
+    	// message wording follows the limit chosen above.
     	if( (dfo > maxFreq) & (initCounter >= 9) ) {
-        	if( cor_type_s.equals("SERIAL") ) {
+        	if( arch_s.equals("CORDIC_ARCH") & cor_type_s.equals("SERIAL") ) {
         	    dialog_message  = "The output frequency you have selected is too great. Either increase the clock frequency to be greater ";
         	    dialog_message += "\n";
 				dialog_message += "than 2 * " + mpr_i + " * desired output frequency or reduce the specified desired output frequency.";
@@ -1468,7 +1470,7 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
         	} else {
         	    dialog_message  = "The output frequency you have selected is too great. Either increase the clock frequency to be greater ";
         	    dialog_message += "\n";
-				dialog_message += "than twice the desired output frequency or reduce the specified desired output frequency.";
+				dialog_message += "than " + (maxFreq < clockFreq/2.0 ? "four times" : "twice") + " the desired output frequency or reduce the specified desired output frequency.";
             	dialog_message += "\n";
 	      	    
 		      	JOptionPane.showMessageDialog(this.getRootPane(),
@@ -1547,6 +1549,13 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
 			double rp = Math.pow(2.0, apr_accum_int)/2.0;
 
 			double ds = fclk/2.0/rp;
+			// setPhiInc scales the increment by MPR for serial CORDIC and by 2 for two clock
+			// cycles per output, as these give one output per MPR or 2 clocks.
+			if( getStringPrivate("ARCH", "").equals("CORDIC_ARCH") & getStringPrivate("CORDIC_TYPE", "").equals("SERIAL") ) {
+				ds = ds / Integer.parseInt( getStringPrivate("MPR", "18") );
+			} else if( getStringPrivate("ARCH", "").equals("TRIG_ARCH") & getStringPrivate("THROUGHPUT", "1").equals("2") ) {
+				ds = ds / 2.0;
+			}
 
 			result = "" + (phii_l * ds) + " " + getStringPrivate("FSAMP_UNIT", "1");
 		} catch (Exception e) {

@@ -741,13 +741,15 @@ public class resourceCalculate extends WXPanel{
 		 
 		num_mem_bits_tmp=mpr_i*i;
 		 
-		if(device_s.equals("CycloneIII")|
-	       device_s.equals("StratixIII")|
-	       device_s.equals("StratixIV")|
-	       device_s.equals("CycloneIIILS")|
-	       device_s.equals("ArriaIIGX")|
-	       device_s.equals("HardcopyIII")|
-	       device_s.equals("HardcopyIV")){
+		// TARGET is read again, as in mem_calc_tr, because the constructor renamed some of these
+		// families to "Stratix" in device_s.
+		if(getStringPrivate("TARGET", "StratixII").equals("CycloneIII")|
+	       getStringPrivate("TARGET", "StratixII").equals("StratixIII")|
+	       getStringPrivate("TARGET", "StratixII").equals("StratixIV")|
+	       getStringPrivate("TARGET", "StratixII").equals("CycloneIIILS")|
+	       getStringPrivate("TARGET", "StratixII").equals("ArriaIIGX")|
+	       getStringPrivate("TARGET", "StratixII").equals("HardcopyIII")|
+	       getStringPrivate("TARGET", "StratixII").equals("HardcopyIV")){
 			 // Block size in bits depends on the family group: 9216 here, 4096 for the next group,
 			 // and 2048 otherwise. The count always rounds up.
 			 num_eabs_tmp=(long)Math.ceil((float)num_mem_bits_tmp/9216);
@@ -787,13 +789,13 @@ public class resourceCalculate extends WXPanel{
 		
 		num_mem_bits_tmp=(mpr_i-1)*i;
 
-		if(device_s.equals("CycloneIII")|
-		   device_s.equals("StratixIII")|
-		   device_s.equals("StratixIV")|
-		   device_s.equals("CycloneIIILS")|
-		   device_s.equals("ArriaIIGX")|
-		   device_s.equals("HardcopyIII")|
-		   device_s.equals("HardcopyVI")){
+		if(getStringPrivate("TARGET", "StratixII").equals("CycloneIII")|
+		   getStringPrivate("TARGET", "StratixII").equals("StratixIII")|
+		   getStringPrivate("TARGET", "StratixII").equals("StratixIV")|
+		   getStringPrivate("TARGET", "StratixII").equals("CycloneIIILS")|
+		   getStringPrivate("TARGET", "StratixII").equals("ArriaIIGX")|
+		   getStringPrivate("TARGET", "StratixII").equals("HardcopyIII")|
+		   getStringPrivate("TARGET", "StratixII").equals("HardcopyIV")){
 			num_eabs_tmp=(long)Math.ceil((float)num_mem_bits_tmp/9216);
 		}else if (device_s.equals("CycloneII")|
 				device_s.equals("Stratix")|
@@ -821,7 +823,7 @@ public class resourceCalculate extends WXPanel{
 		long[] mem_result=new long[2];
 		long num_mem_bits_tmp=0;
 		long num_eabs_tmp=0;
-		long apric=(long)Math.ceil(apri_i/2);
+		long apric=(long)Math.ceil(apri_i/2.0);
 		long aprif=(long)Math.floor(apri_i/2);
 		long numaddc=(long)Math.pow(2,apric);
 		long numaddf=(long)Math.pow(2,aprif);
@@ -839,7 +841,7 @@ public class resourceCalculate extends WXPanel{
 		   getStringPrivate("TARGET", "StratixII").equals("CycloneIIILS")|
 		   getStringPrivate("TARGET", "StratixII").equals("ArriaIIGX")|
 		   getStringPrivate("TARGET", "StratixII").equals("HardcopyIII")|
-		   getStringPrivate("TARGET", "StratixII").equals("HardcopyVI")){
+		   getStringPrivate("TARGET", "StratixII").equals("HardcopyIV")){
 			num_mem_bits_tmp=mpr_i*numaddc+2*mpr_i*numaddf;
 			num_eabs_tmp=(long)Math.ceil((float)num_mem_bits_tmp/9216);		
 		}else if  (device_s.equals("CycloneII")|

@@ -96,6 +96,7 @@ public class trigArchImp extends WXPanel {
             optimizeCombo.addItem(Integer.toString(i));
         }
         optimizeCombo.setActionCommand("THROUGH");
+        optimizeCombo.setSelectedItem(throughput);
         optimizeCombo.setPreferredSize(new Dimension(40,20));
         optimizeCombo.setMaximumSize(new Dimension(40,20));
         optimizeCombo.setMinimumSize(new Dimension(40,20));
@@ -108,8 +109,9 @@ public class trigArchImp extends WXPanel {
         optPanel.add(optimizeCombo);
         optPanel.addGlueArea();
 
-        // Listeners are attached after the items are added. Otherwise the first addItem, which
-        // selects "1", would fire a THROUGH event and overwrite the stored THROUGHPUT.
+        // Listeners are attached after the items are added and the stored THROUGHPUT is selected.
+        // Otherwise the first addItem, which selects "1", would fire a THROUGH event and overwrite
+        // the stored THROUGHPUT.
         optimizeCombo.addActionListener(this);
 
         lcellBox.addActionListener(this);

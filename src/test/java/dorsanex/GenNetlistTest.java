@@ -55,9 +55,28 @@ class GenNetlistTest {
     }
 
     @Test
+    void readyCountFollowsTheMultiplierPath() throws Exception {
+        WPanel.privates.put("TARGET", "StratixII");
+        WPanel.privates.put("MULT_TYPE", "DEDICATED");
+        WPanel.privates.put("DUAL_NOT_SGL_OP", "WANT_SIN_AND_COS");
+        assertTrue(netlist("TRIG_ARCH").contains("ux710isdr.ctc=8;"));      // MPR 12: multiplier pairs
+        WPanel.privates.put("MPR", "9");
+        assertTrue(netlist("TRIG_ARCH").contains("ux710isdr.ctc=10;"));     // MPR 9: generic units
+    }
+
+    @Test
+    void phaseModulationWithoutDitherTakesTheUnditheredPhase() throws Exception {
+        WPanel.privates.put("WANT_PMOD", "YES");
+        String v = netlist("SMALL_ROM_ARCH");
+        assertTrue(v.contains("assign phi_acc_w_pmi = phi_acc_w[apr-1:apr-aprp];"));
+        assertFalse(v.contains("phi_acc_w_d"));
+    }
+
+    @Test
     void simulationModelsAndTheConvertedVhdlModel() throws Exception {
         gen_dataTest.storeWizardDefaults();
         WPanel.privates.put("WANT_VLOG_SIM", "NO");
+        out = Files.createDirectories(out.resolve("with space"));
         GenNetlist g = new GenNetlist(out + File.separator, "/wiz/", false, true, "nco1");
         g.writeNetlistSynth("nco1", "SIMULATION", "VERILOGXL");
         assertTrue(Files.readString(out.resolve("nco1_st_model_xl.v")).contains("endmodule"));
@@ -66,11 +85,8 @@ class GenNetlistTest {
         assertTrue(Files.readString(model).contains("endmodule"));
         System.setProperty("wizard.dir", "stubs/");
         g.writeNetlistVHDLSim("nco1");
-        // The converter and rm run on their own: wait for the whole .vhd and for the model to go.
-        Path vhd = out.resolve("nco1_st_model.vhd");
-        for (int i = 0; i < 100 && !(Files.exists(vhd) && Files.readString(vhd).contains("mode") && !Files.exists(model)); i++)
-            Thread.sleep(50);
-        String v = Files.readString(vhd);
+        // The converter has finished, and rm after it, when the call returns.
+        String v = Files.readString(out.resolve("nco1_st_model.vhd"));
         assertTrue(v.contains("-- input: " + model), v);
         assertTrue(v.contains("-- licence mode: ocp"), v);
         assertFalse(Files.exists(model));

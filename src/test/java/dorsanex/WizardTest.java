@@ -134,6 +134,16 @@ class WizardTest {
         p.m_freq_unit_combo.setSelectedItem("mHz");
         assertTrue(ncoPlotPanel.validationMessage.contains("too small"));
         assertEquals("107374182", get("PHI_INC"));
+        // A cleared field keeps the stored clock rate and shows it again.
+        p.m_fsamp_formatfield.setText("");
+        p.m_fsamp_formatfield.postActionEvent();
+        assertEquals("100", get("FSAMP_VALUE"));
+        assertEquals("100", p.m_fsamp_formatfield.getText());
+    }
+
+    /** The real output frequency the page shows, in the clock rate's unit. */
+    static double realFrequency(ncoPlotPanel p) {
+        return Double.parseDouble(p.m_real_fout_field.getText().split(" ")[0]);
     }
 
     /** Index of the largest bin of the spectrum. */
@@ -179,6 +189,9 @@ class WizardTest {
         assertEquals("16", get("APRP"));
         a.m_pmod_combo.setSelectedItem("20");
         assertEquals("input [19:0]", WPanel.ports.get("phase_mod_i"));
+        a.onInitialize();
+        assertEquals("20", get("APRP"));
+        assertEquals("20", a.m_pmod_combo.getSelectedItem());
         a.m_pmod_box.doClick();
         assertEquals("NO", get("WANT_PMOD"));
         assertFalse(WPanel.ports.containsKey("phase_mod_i"));
@@ -214,7 +227,10 @@ class WizardTest {
         assertEquals("2", get("THROUGHPUT"));
         assertEquals("1", get("NUMCH"));
         assertEquals("85899346", get("PHI_INC"));
+        assertEquals(1.0, realFrequency(p), 1e-6);
         assertFalse(p.m_archImpPanel.numchCombo.isEnabled());
+        // A page built on the stored settings shows the stored throughput.
+        assertEquals("2", new ncoPlotPanel().m_archImpPanel.m_trigArchImp.optimizeCombo.getSelectedItem());
     }
 
     @Test
@@ -227,6 +243,7 @@ class WizardTest {
         assertEquals("SERIAL", get("CORDIC_TYPE"));
         assertFalse(c.corPipeComboBox.isEnabled());
         assertEquals("773094113", get("PHI_INC"));
+        assertEquals(1.0, realFrequency(p), 1e-6);
         assertFalse(p.m_archImpPanel.numchCombo.isEnabled());
         c.parallelBox.doClick();
         assertEquals("PARALLEL", get("CORDIC_TYPE"));

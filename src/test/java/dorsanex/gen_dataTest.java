@@ -61,7 +61,9 @@ class gen_dataTest {
             assertWritten("nco1_tb.v", "nco1_tb.vhd", "nco1.vec", "nco1_model.m", "nco1_tb.m", "nco1_st_time_limited.inc");
         }
         assertWritten("nco1_sin.hex", "nco1_cos.hex", "nco1_sin_c.hex", "nco1_cos_f.hex");
-        assertTrue(Files.readString(out.resolve("nco1.vec")).contains("0> 42949673;"));
+        String vec = Files.readString(out.resolve("nco1.vec"));
+        assertTrue(vec.contains("0> 42949673;"));
+        assertTrue(vec.contains("INPUTS reset_n;\nPATTERN\n0>    0\n69>  1 ;"));     // held in reset, then released
     }
 
     @Test

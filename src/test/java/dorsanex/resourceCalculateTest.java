@@ -33,6 +33,10 @@ class resourceCalculateTest {
         String[] trig = estimate("TRIG_ARCH");
         assertEquals("13824", trig[1]);             // 18*256 + 2*18*256
         assertEquals("4", trig[2]);
+        WPanel.privates.put("APRI", "17");
+        trig = estimate("TRIG_ARCH");
+        assertEquals("18432", trig[1]);             // 18*2^9 + 2*18*2^8
+        assertEquals("5", trig[2]);
         String[] cordic = estimate("CORDIC_ARCH");
         assertEquals("0", cordic[1]);
         assertEquals("0", cordic[2]);
@@ -62,6 +66,10 @@ class resourceCalculateTest {
         String[] large = estimate("LARGE_ROM_ARCH");
         assertEquals("1179648", large[1]);
         assertEquals("128", large[2]);              // ceil(1179648 / 9216)
+        // Stratix III also has 9216-bit blocks, though the estimate counts its logic as Stratix.
+        WPanel.privates.put("TARGET", "StratixIII");
+        assertEquals("128", estimate("LARGE_ROM_ARCH")[2]);
+        assertEquals("32", estimate("SMALL_ROM_ARCH")[2]);      // 2 * ceil(2^13 * 17 / 9216)
     }
 
     @Test
