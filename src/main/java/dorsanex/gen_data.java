@@ -1867,7 +1867,7 @@ public class gen_data extends WYPanel
     w += "if {[file exist \""+m_outputFilePathUnix+var_name+".mpf\"] == 0} {\n";
     w += "  project new "+m_outputFilePathUnix+" "+var_name+" work \n";
     w += "} else\t{\n";
-    w += "project open "+var_name+"\n";
+    w += "project open "+m_outputFilePathUnix+var_name+"\n";
     w += "}\n";
 
     if( rtlLang.equals("VHDL") )

@@ -125,10 +125,10 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
     }
 
     /**
-     * Write failures are caught here and generation continues without reporting them.
+     * A write failure is thrown on to the flow host, which stops the generation with it.
      */
     private void WriteModelsimWave(String TempDirName, String VariationName, String ckValue, String ckUnit,
-                                   String mpr_s, String fmod_s, String pmod_s, String dnso_s, String numch_s) {
+                                   String mpr_s, String fmod_s, String pmod_s, String dnso_s, String numch_s) throws IOException {
         String h = "";
 
         String filesep = System.getProperty("file.separator");
@@ -136,18 +136,17 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
         h = GenerateModelsimWave(VariationName, ckValue, ckUnit, mpr_s, fmod_s, pmod_s, dnso_s, numch_s);
         new File(file_name);
 
-        try {
-            FileWriter pout = new FileWriter(file_name);
+        try (FileWriter pout = new FileWriter(file_name)) {
 
             pout.write(h);
-            pout.close();
         } catch (IOException e) {
+            throw new IOException("Unable to write " + file_name, e);
         }
     }
 
     private void WriteMsimVhoTcl(String QuartusRootDir, String WizardDirUnix,
                                  String OutputDirNameUnix, String TempDirName, String VariationName,
-                                 String ckValue, String ckUnit) {
+                                 String ckValue, String ckUnit) throws IOException {
         String vho = "";
         String filesep = System.getProperty("file.separator");
         String file_name = TempDirName + filesep + VariationName + "_vho_msim.tcl";
@@ -156,16 +155,15 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
         vho = GenerateMsimVhoTcl(QuartusRootDirUnix, WizardDirUnix, OutputDirNameUnix, TempDirNameUnix,
                                  VariationName, ckValue, ckUnit);
         new File(file_name);
-        try {
-            FileWriter pout = new FileWriter(file_name);
+        try (FileWriter pout = new FileWriter(file_name)) {
             pout.write(vho);
-            pout.close();
         } catch (IOException e) {
+            throw new IOException("Unable to write " + file_name, e);
         }
     }
 
     private void WriteMsimVoTcl(String QuartusRootDir, String WizardDirUnix, String OutputDirNameUnix,
-                                String TempDirName, String VariationName, String ckValue, String ckUnit) {
+                                String TempDirName, String VariationName, String ckValue, String ckUnit) throws IOException {
         String vo = "";
         String filesep = System.getProperty("file.separator");
         String file_name = TempDirName + filesep + VariationName + "_vo_msim.tcl";
@@ -174,11 +172,10 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
 
         vo = GenerateMsimVoTcl(QuartusRootDirUnix, WizardDirUnix, OutputDirNameUnix, VariationName, ckValue, ckUnit);
         new File(file_name);
-        try {
-            FileWriter pout = new FileWriter(file_name);
+        try (FileWriter pout = new FileWriter(file_name)) {
             pout.write(vo);
-            pout.close();
         } catch (IOException e) {
+            throw new IOException("Unable to write " + file_name, e);
         }
     }
 
@@ -202,7 +199,7 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
         w += "if {[file exist \""+fullFilePath+".mpf\"] == 0} {\n";
         w += "  project new " + OutputDirNameUnix + " " + VariationName + "\n";
         w += "} else\t{\n";
-		 w += "project open " + VariationName + "\n";
+		 w += "project open " + fullFilePath + "\n";
 		 w += "}\n";
         w += "# Create default work directory if not present\n";
         w += "if {[file exist work] ==0} \t{\n";
@@ -258,7 +255,7 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
         w += "if {[file exist \""+fullFilePath+".mpf\"] == 0} {\n";
         w += "  project new " + OutputDirNameUnix + " " + VariationName + "\n";
         w += "} else\t{\n";
-		 w += "project open " + VariationName + "\n";
+		 w += "project open " + fullFilePath + "\n";
 		 w += "}\n";
         w += "if {[file exist work] ==0} \t{\n";
         w += "  exec vlib work\n";
