@@ -1721,7 +1721,7 @@ public class GenNetlist extends WYPanel {
 			{
 				// Z_i = floor(2^(apri+1) * atan(2^-i) / (2*pi)). For apri 16 and i 0 this is
 				// 131072 * 0.125 = 16384.
-				da = Math.atan((double)(1)/Math.pow(2,i))*(1.0/(2*pi));
+				da = Math.atan(1/Math.pow(2,i))*(1.0/(2*pi));
 				scaled = (int)Math.floor(Math.pow(2,apri_i+1)*da);
 		    	s += "parameter Z"+Integer.toString(i)+" = "+Integer.toString(scaled)+";\n";
 			}

@@ -263,10 +263,10 @@ public class gen_data extends WYPanel
     // The address bits are split into a coarse half, rounded down, and a fine half, rounded up, so
     // the two always add up to APRI. Example: APRI 15 gives 7 coarse and 8 fine bits, so 128 and
     // 256 words.
-    apri_c_i = (int) Math.floor( (float) apri_i/2.0 );
-    apri_f_i = (int) Math.ceil ( (float) apri_i/2.0 );
-    numCoarseRomWords = (int) Math.pow( 2.0, (float) apri_c_i );
-    numFineRomWords   = (int) Math.pow( 2.0, (float) apri_f_i );
+    apri_c_i = (int) Math.floor( apri_i/2.0 );
+    apri_f_i = (int) Math.ceil ( apri_i/2.0 );
+    numCoarseRomWords = (int) Math.pow( 2.0, apri_c_i );
+    numFineRomWords   = (int) Math.pow( 2.0, apri_f_i );
 
     int i   = (int) Math.pow(2.0, apri_c_i);
     j = (int) Math.pow(2.0, apri_f_i);
@@ -765,8 +765,8 @@ public class gen_data extends WYPanel
                                     java.lang.Math.log(Integer.parseInt(numch_s))/java.lang.Math.log(2)
                                 ),
                                 ckv_i 	= Integer.parseInt(ckv_s),			// clock period (ps)
-                                ckva_i 	= (int) (ckv_i / 2), 			// half clock period
-                                ckvb_i 	= (int) (ckva_i * 2);			// clock period rounded to even
+                                ckva_i 	= ckv_i / 2, 			// half clock period
+                                ckvb_i 	= ckva_i * 2;			// clock period rounded to even
 
         // Output sine and cosine ?
 
@@ -1960,7 +1960,7 @@ public class gen_data extends WYPanel
     String w = "";
     //////////////////
    
-    double scale =(double) 32.768/ Math.pow(2, (mpr_i-1));
+    double scale = 32.768/ Math.pow(2, (mpr_i-1));
     
     w += "onerror {resume}\n";
     w += "quietly WaveActivateNextPane {} 0\n";
@@ -3522,7 +3522,7 @@ public class gen_data extends WYPanel
 		if (c > 255) {
 			// IEEEremainder rounds the quotient to nearest, so it can go negative: a sum of 384
 			// gives -128, which the next line turns into 128.
-			c = (int)((Math.IEEEremainder((double)c,256.0)));
+			c = (int)((Math.IEEEremainder(c,256.0)));
 			if (c < 0) c = (256 + c);
 		}
 		// A sum that is already a multiple of 256 gives 256 here, printed as "0100" and cut back

@@ -677,7 +677,7 @@ public class resourceCalculate extends WXPanel{
     	// device name starts with "Str". TARGET must have at least three characters, or substring
     	// throws.
     	if (numch_i >= 4 ){
-    		num_mem_bits=(long) (num_mem_bits + (((numch_i - 1)*apr_i)));
+    		num_mem_bits=num_mem_bits + (((numch_i - 1)*apr_i));
     		if (!(device_s.substring(0,3).equals("Str"))){
     			
     			num_eabs++;

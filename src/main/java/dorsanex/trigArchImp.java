@@ -1,6 +1,5 @@
 package dorsanex;
 
-import JWizard.Panels.WPanel;
 import JWizard.Panels.WXPanel;
 import JWizard.Utilities.CnxGlobal;
 import JWizard.WComponents.WLabel;
@@ -118,12 +117,12 @@ public class trigArchImp extends WXPanel {
         dspBlockBox.addActionListener(this);
 
         WXPanel topmult = new WXPanel();
-        mult_imp.add((WPanel) m_imp);
+        mult_imp.add(m_imp);
         mult_imp.addGlueArea();
-        mult_imp.add((WPanel) optPanel);
-        topmult.add((WPanel) mult_imp);
+        mult_imp.add(optPanel);
+        topmult.add(mult_imp);
 
-        this.add((WPanel) topmult);
+        this.add(topmult);
     }
 
     public boolean onInitialize() {
