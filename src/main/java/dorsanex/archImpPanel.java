@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
@@ -1009,8 +1008,6 @@ public class archImpPanel extends WYPanel{
                     dialog_message += ". Reducing frequency modulation input width.";
 
                     if(ncoPlotPanel.initCounter >= 10) {
-                        JFrame m_frame = new JFrame();
-                        m_frame.setFont(CnxGlobal.STD_ARIAL_PLAIN);
                         JOptionPane.showMessageDialog (this.getRootPane(), dialog_message, dialog_title, JOptionPane.INFORMATION_MESSAGE);
                     }
                     this.setStringPrivate("APRF",this.getStringPrivate("APR", "32"));

@@ -717,16 +717,6 @@ public class gen_data extends WYPanel
     // Builds a VHDL testbench for the NCO from the panel's settings and writes it to a file.
     private void write_vhdl_tb(String var_name) {
 
-        getStringConstant("RSF", "");
-        getStringConstant("RCF", "");
-        getStringConstant("CRF", "");
-
-        getStringPrivate("RSF", "");
-        getStringPrivate("RCF", "");
-        getStringPrivate("CRF", "");
-
-        getStringPrivate("MODULE_NAME", "");
-
         // This string is parsed again as an int below, so the period must print as a plain integer
         // number of picoseconds. A value with a decimal point, or one above Integer.MAX_VALUE,
         // throws NumberFormatException. An empty or non-numeric FSAMP_VALUE already throws inside
@@ -2096,13 +2086,6 @@ public class gen_data extends WYPanel
    private void write_vlog_tb(String var_name)
    {
       String nl="\n";
-      this.getStringConstant("RSF","");
-      this.getStringConstant("RCF","");
-      this.getStringConstant("CRF","");
-      this.getStringPrivate("RSF","");
-      this.getStringPrivate("RCF","");
-      this.getStringPrivate("CRF","");
-      this.getStringPrivate("MODULE_NAME","");
       String numch_s=this.getStringPrivate("NUMCH","1");
       String accum_clear_s=this.getStringPrivate("ACCUM_SCLR","0");
       String tb="";

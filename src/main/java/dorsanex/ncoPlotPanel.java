@@ -617,8 +617,6 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
 	        	String dialog_message = "";
 	        	
 	        	JTabbedPane jtp = (JTabbedPane)e.getSource();
-        		getStringPrivate("ARCH", "SMALL_ROM_ARCH");
-        		getStringPrivate("CORDIC_TYPE", "PARALLEL");
 	        	
 	        	
 	        	// Returning to the Parameters tab recomputes the increment, because implementation

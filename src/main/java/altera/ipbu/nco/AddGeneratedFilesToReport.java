@@ -21,7 +21,6 @@ public class AddGeneratedFilesToReport extends BasePluginWorkerObject {
         String OutputIPFSLanguage = FLOW_MANAGER().getHdlType();
 
         NetlistPrivateInterface NcoPrivates = PRIVATES().getPluginPrivateSection("parameterization");
-        NcoPrivates.getStringValue("NETLIST_FILE_NAME");
         // The comparisons below call equals on these values and on the HDL type, so each must be
         // non-null.
         String dnso_s = NcoPrivates.getStringValue("DUAL_NOT_SGL_OP");

@@ -72,7 +72,6 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
         String OutputDirName = FLOW_MANAGER().getOutputDirectory();
         String OutputDirNameUnix = ConvertPath(OutputDirName);
         String TempDirName = FLOW_MANAGER().getProjectDirectory();
-        ConvertPath(TempDirName);
 
         String netlist_file_description = "Generated NCO Compiler Netlist." +
                                           "This file is required for Quartus II synthesis." +
@@ -108,8 +107,6 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
 
         // Prepare variables to be used in velocity template processing
 
-        FLOW_MANAGER().getNetlistTop();
-
         // The nativelink template reads its values by these key names, so renaming a key changes
         // what the template sees.
         vars = new Hashtable<String, Object>();
@@ -134,7 +131,6 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
         String filesep = System.getProperty("file.separator");
         String file_name = TempDirName + filesep + VariationName + "_wave.do";
         h = GenerateModelsimWave(VariationName, ckValue, ckUnit, mpr_s, fmod_s, pmod_s, dnso_s, numch_s);
-        new File(file_name);
 
         try (FileWriter pout = new FileWriter(file_name)) {
 
@@ -154,7 +150,6 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
         String QuartusRootDirUnix = ConvertPath(QuartusRootDir);
         vho = GenerateMsimVhoTcl(QuartusRootDirUnix, WizardDirUnix, OutputDirNameUnix, TempDirNameUnix,
                                  VariationName, ckValue, ckUnit);
-        new File(file_name);
         try (FileWriter pout = new FileWriter(file_name)) {
             pout.write(vho);
         } catch (IOException e) {
@@ -167,11 +162,9 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
         String vo = "";
         String filesep = System.getProperty("file.separator");
         String file_name = TempDirName + filesep + VariationName + "_vo_msim.tcl";
-        ConvertPath(TempDirName);
         String QuartusRootDirUnix = ConvertPath(QuartusRootDir);
 
         vo = GenerateMsimVoTcl(QuartusRootDirUnix, WizardDirUnix, OutputDirNameUnix, VariationName, ckValue, ckUnit);
-        new File(file_name);
         try (FileWriter pout = new FileWriter(file_name)) {
             pout.write(vo);
         } catch (IOException e) {
