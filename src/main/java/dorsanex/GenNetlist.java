@@ -142,8 +142,6 @@ public class GenNetlist extends WYPanel {
   	String rcfc			= "rcfc";
   	String rsff			= "rsff";
   	String rcff			= "rcff";
-  	String log2numch_s  = "2";
-  	String outselinit_s = "2";
 
   	// Simulation swaps in the names that writeRomFileParameterList declares for simulation (rsv,
   	// rcv, rsvc and so on). The RAM writers then pick sine or cosine from the second character, so
@@ -662,7 +660,6 @@ public class GenNetlist extends WYPanel {
   private String writeModuleDeclaration(String moduleName)
   {
   	String s = "";
-    int k = 0;
 
 	s += "module " + moduleName + "(clk,reset_n,";
     // reset_acc and out_valid_ch are ports only when accum_clear_i is exactly 1.
@@ -698,7 +695,6 @@ public class GenNetlist extends WYPanel {
   private String writeIOList()
   {
   	String s = "";
-    int k = 0;
 
     s += "input clk; \n";
     s += "input reset_n; \n";
@@ -1727,7 +1723,7 @@ public class GenNetlist extends WYPanel {
 			}
 			else
 			{
-				s += "parameter Z"+Integer.toString(i)+" = "+Integer.toString(0)+";\n";
+				s += "parameter Z"+Integer.toString(i)+" = 0;\n";
 			}
 		}
 		return s;
@@ -1798,7 +1794,6 @@ public class GenNetlist extends WYPanel {
 	private String writeSerialCordicSignals()
 	{
 		String s = "";
-		int i = 0;
 		
   		s += "wire [apr-1:0]  phi_inc_i_w;\n";
   		s += "wire [apr-1:0]  phi_acc_w;\n";
@@ -2183,7 +2178,6 @@ public class GenNetlist extends WYPanel {
 	private String writeCordicEngine(int pipe)
 	{
 		String s = "";
-		String dev = "";
 		int i = 0;
     	for(i=1; i<mpr_i; i++)
     	{
@@ -3269,7 +3263,6 @@ public class GenNetlist extends WYPanel {
   public int GetTerminalCount()
   {
   	/* Pipeline latency, used as the terminal count of the out_valid generator */
-    int offset = 0;
     int base = 7;
     
     if (arch_s.equals("SMALL_ROM_ARCH"))

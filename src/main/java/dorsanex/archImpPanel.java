@@ -82,7 +82,6 @@ public class archImpPanel extends WYPanel{
         m_trigArchImp = new trigArchImp();
         m_cordicArchImp = new cordicArchImp();
 
-        int xval = xpad;
         int i = 0;
 
         WXPanel modInputPanel = new WXPanel();
@@ -420,8 +419,6 @@ public class archImpPanel extends WYPanel{
         int pmod_int = Integer.parseInt(pmod_combo_str);
         // numchCombo is read on every event, not only on NUM_CHANNELS.
         int numch_int = Integer.parseInt((String) this.numchCombo.getSelectedItem());
-
-        int k = 0;
 
         if(actionCommand.equals("FMOD_IP")){
 
@@ -794,13 +791,10 @@ public class archImpPanel extends WYPanel{
         String numch_s = this.getStringPrivate("NUMCH", "1");
         String mpr_str = this.getStringPrivate("MPR", "18");
         String apr_str = this.getStringPrivate("APR", "32");
-        String portName = "";
 
         int numch = Integer.parseInt(numch_s);
         int mpr_int = Integer.parseInt(mpr_str);
         int apr_int = Integer.parseInt(apr_str);
-
-        int k;
 
         // set phi_inc_i bus and connection to have width of apr
         this.setInputBusPort("phi_inc_i", Integer.parseInt(this.getStringPrivate("APR","32")));

@@ -432,9 +432,6 @@ public class gen_data extends WYPanel
    */
   private void write_rom_file_2pi (String rom_file_name, int mpr, int apr, int snc )
   {
-    String h ="";
-    String file_name = var_name+"_"+rom_file_name+".mif";
-    String file_namev= var_name+"_"+rom_file_name+".v";
     String file_nameh= var_name+"_"+rom_file_name+".hex";
 
     try
@@ -454,9 +451,6 @@ public class gen_data extends WYPanel
 
   private void write_rom_file_2pi_coarse (String rom_file_name, int mpr, int apr, int snc )
   {
-    String h ="";
-    String file_name = var_name+"_"+rom_file_name+".mif";
-    String file_namev= var_name+"_"+rom_file_name+".v";
     String file_nameh= var_name+"_"+rom_file_name+".hex";
 
     try
@@ -480,12 +474,9 @@ public class gen_data extends WYPanel
    */
   private void write_rom_file_2pi_fine (String rom_file_name, int mpr, int aprc, int aprf, int snc )
   {
-    String h ="";
-    String file_name = var_name+"_"+rom_file_name+".mif";
-    String file_namev= var_name+"_"+rom_file_name+".v";
     String file_nameh= var_name+"_"+rom_file_name+".hex";
 
-    h = gen_rom.hex_2pi_fine (mpr, aprc, aprf, snc );
+    String h = gen_rom.hex_2pi_fine (mpr, aprc, aprf, snc );
 
     try
     {
@@ -506,12 +497,9 @@ public class gen_data extends WYPanel
 
   private void write_rom_file_piby4 (String rom_file_name, int mpr, int apr, int snc )
   {
-    String h ="";
-    String file_name = var_name+"_"+rom_file_name+".mif";
     String file_nameh= var_name+"_"+rom_file_name+".hex";
-    String file_namev= var_name+"_"+rom_file_name+".v";
 
-    h = gen_rom.hex_piby4 (mpr, apr, snc );
+    String h = gen_rom.hex_piby4 (mpr, apr, snc );
 
     try
     {
@@ -531,12 +519,9 @@ public class gen_data extends WYPanel
 
   private void write_rom_file_cordic (String rom_file_name, int mpr, int apr )
   {
-    String s = "";
-    String file_name = var_name+"_"+rom_file_name+".mif";
     String file_nameh= var_name+"_"+rom_file_name+".hex";
-    String file_namev= var_name+"_"+rom_file_name+".v";
 
-    s = gen_rom.hex_cordic ( mpr, apr );
+    String s = gen_rom.hex_cordic ( mpr, apr );
 
     try
     {
@@ -561,19 +546,16 @@ public class gen_data extends WYPanel
   */
  private void write_inc_file (String var_name )
   {
-    String incstring = new String();
-    incstring = write_inc_string (var_name);
+    String incstring = write_inc_string (var_name);
     String incfile = var_name+"_st";
     if (CnxGlobal.isOpenCorePlusMode == true) {
          incfile = incfile.trim() + "_time_limited";
      }
     String file_name = incfile+".inc";
-    String s = "";
-    s = s+incstring;
     try
     {
       FileWriter pout = new java.io.FileWriter(m_outputFilePath + file_name);
-        pout.write(s);
+        pout.write(incstring);
         pout.close();
     }
     catch (IOException e)
@@ -737,23 +719,14 @@ public class gen_data extends WYPanel
 
         // The file name and the entity name written below both come from var_name, so the file is
         // named after the entity it contains.
-        String nrf   	= "",
-                    tb		= "",
-                    file_name   = var_name + "_tb.vhd",
-                    module_name = var_name + "_st_model";
+        String file_name   = var_name + "_tb.vhd";
 
         // ckva_i halves the clock period with integer division, and ckvb_i doubles it back. An odd
         // period therefore loses 1 ps: 10001 ps gives a half period of 5000 and a full period of
         // 10000. The generated clock toggles every clk_period_2, so the simulated period is always
         // ckvb_i, never ckv_i.
-        int 		i	= 0,
-                                j	= 0,
-                                k 	= 0,
-                                l	= 0,
+        int 		k 	= 0,
                                 numch_i=Integer.parseInt(numch_s),
-                                log2numch_i = (int) java.lang.Math.floor(
-                                    java.lang.Math.log(Integer.parseInt(numch_s))/java.lang.Math.log(2)
-                                ),
                                 ckv_i 	= Integer.parseInt(ckv_s),			// clock period (ps)
                                 ckva_i 	= ckv_i / 2, 			// half clock period
                                 ckvb_i 	= ckva_i * 2;			// clock period rounded to even
@@ -2010,7 +1983,6 @@ public class gen_data extends WYPanel
    */
   public String getModuleSuffix(String s)
   {
-    int i=0;
     // Characters 4 to 6 of the module name give the module name suffix
     String suff = s.substring(4,7);
 
@@ -2101,11 +2073,8 @@ public class gen_data extends WYPanel
       // Start frequency offset 2^(aprf_i-4), for example 268435456 when aprf_i is 32.
       long freq_i=(long)(Math.floor(Math.pow(2,aprf_i-4)));
       int numch_i=Integer.parseInt(numch_s);
-      int log2numch_i=(int)Math.floor(Math.log(Integer.parseInt(numch_s))/Math.log(2));//log base 2 of numch_i
       int i=0;
-      int j=0;
       int k=0;
-      int l=0;
       //Convert sample frequency (from Wizard) to clock period in picoseconds
       String ckv_s=""+this.preparePeriodPico( Double.parseDouble(this.getStringPrivate("FSAMP_VALUE","")), 
             this.getStringPrivate("FSAMP_UNIT","") );

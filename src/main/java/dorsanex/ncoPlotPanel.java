@@ -614,8 +614,6 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
         
         tpParam.addChangeListener( new ChangeListener() {
 	        public void stateChanged(ChangeEvent e)  {
-	        	String dialog_message = "";
-	        	
 	        	JTabbedPane jtp = (JTabbedPane)e.getSource();
 	        	
 	        	
@@ -773,17 +771,13 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
     public void actionPerformed(String actionCommand)  {
 		if( initCounter >= 9 ) updatePageDisplay();
 				
-		String op_s   = getStringPrivate("DUAL_NOT_SGL_OP", "WANT_SIN_AND_COS");
 		String arch_s	= getStringPrivate("ARCH", "SMALL_ROM_ARCH");
-		String ditherVarianceStr = Integer.toString(ditherSlider.getValue());
 		String dialog_message = "";
-		String phii_s = "";
 
 		String mpr_s = getStringPrivate("MPR", "18");
 		String apr_s = getStringPrivate("APR", "32");
 		String apri_s= getStringPrivate("APRI", "16");
 
-		int i = 0;
     	// Stored values are parsed on every event. A non-numeric stored value throws
     	// NumberFormatException before any command is handled.
     	int mpr_i = Integer.parseInt(mpr_s);
@@ -797,16 +791,7 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
 		clockFreq  = fsamp_double * fsamp_mult;
 		outputFreq = freq_out_double * freq_mult;
 
-		int afo_i = 0;
-		int phii_i = 0;
-
-		double ck_mult = 1.0;
 		double ck_value = Double.parseDouble( getStringPrivate("CK_VALUE", "10") );
-    	double ck_d = 0.0;
-    	double dfo_d = 0;
-    	double afo_d = 0;
-    	double fep_d = 0;
-		double phii_d = 0;
 
 	    if (actionCommand.equals("ACCUM_PREC")) 
 	    {
@@ -888,8 +873,6 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
 	      if(m_archImpPanel != null && m_archImpPanel.m_cordicArchImp != null && m_archImpPanel.m_cordicArchImp.serialBox != null ) {
 				m_archImpPanel.m_cordicArchImp.serialBox.setText("Serial : One Output per " + mpr_combo + " Clock Cycles");
 		  }
-		  
-      	  i = 0;
     	} else if (actionCommand.equals("SMALL_ROM")) 
     	{
 		  setStringPrivate("ARCH", "SMALL_ROM_ARCH");
@@ -1066,11 +1049,9 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
 		String numch_s = getStringPrivate("NUMCH","1");
 		String mpr_str = getStringPrivate("MPR", "18");
 		String apr_str = getStringPrivate("APR", "32");
-    	String portName = "";
 	    int numch = Integer.parseInt(numch_s);
     	int mpr_int = Integer.parseInt(mpr_str);
     	int apr_int = Integer.parseInt(apr_str);
-    	int k = 0;
     	
     	setInputBusPort("phi_inc_i", Integer.parseInt(getStringPrivate("APR", "32")));
 	    setBusConnect("@phi_inc_i", "phi_inc_i", Integer.parseInt(getStringPrivate("APR", "32")));

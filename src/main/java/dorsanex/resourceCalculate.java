@@ -472,7 +472,6 @@ public class resourceCalculate extends WXPanel{
 			
 		private int serialCordicCalc(){
 			int a=0;
-			int j=0;
 			a=a+3;
 			a=a+cordicCounterCalc();
 			a=a+2*mpr_i+2;
@@ -595,7 +594,7 @@ public class resourceCalculate extends WXPanel{
 					a=4*apri_i+(int)Math.floor(apri_i/2)+3;
 				}
 			} else {
-				a=a=3*apri_i+2*(int)Math.floor(apri_i/3);
+				a=3*apri_i+2*(int)Math.floor(apri_i/3);
 			}
 			return a;
 		}
@@ -827,8 +826,6 @@ public class resourceCalculate extends WXPanel{
 		long aprif=(long)Math.floor(apri_i/2);
 		long numaddc=(long)Math.pow(2,apric);
 		long numaddf=(long)Math.pow(2,aprif);
-		float j=0;
-		float k=0;
 		
 		// This value is replaced in every branch below.
 		num_mem_bits_tmp=mpr_i*numaddc+mpr_i*numaddf;

@@ -126,11 +126,9 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
      */
     private void WriteModelsimWave(String TempDirName, String VariationName, String ckValue, String ckUnit,
                                    String mpr_s, String fmod_s, String pmod_s, String dnso_s, String numch_s) throws IOException {
-        String h = "";
-
         String filesep = System.getProperty("file.separator");
         String file_name = TempDirName + filesep + VariationName + "_wave.do";
-        h = GenerateModelsimWave(VariationName, ckValue, ckUnit, mpr_s, fmod_s, pmod_s, dnso_s, numch_s);
+        String h = GenerateModelsimWave(VariationName, ckValue, ckUnit, mpr_s, fmod_s, pmod_s, dnso_s, numch_s);
 
         try (FileWriter pout = new FileWriter(file_name)) {
 
@@ -143,13 +141,12 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
     private void WriteMsimVhoTcl(String QuartusRootDir, String WizardDirUnix,
                                  String OutputDirNameUnix, String TempDirName, String VariationName,
                                  String ckValue, String ckUnit) throws IOException {
-        String vho = "";
         String filesep = System.getProperty("file.separator");
         String file_name = TempDirName + filesep + VariationName + "_vho_msim.tcl";
         String TempDirNameUnix = ConvertPath(TempDirName);
         String QuartusRootDirUnix = ConvertPath(QuartusRootDir);
-        vho = GenerateMsimVhoTcl(QuartusRootDirUnix, WizardDirUnix, OutputDirNameUnix, TempDirNameUnix,
-                                 VariationName, ckValue, ckUnit);
+        String vho = GenerateMsimVhoTcl(QuartusRootDirUnix, WizardDirUnix, OutputDirNameUnix, TempDirNameUnix,
+                                        VariationName, ckValue, ckUnit);
         try (FileWriter pout = new FileWriter(file_name)) {
             pout.write(vho);
         } catch (IOException e) {
@@ -159,12 +156,11 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
 
     private void WriteMsimVoTcl(String QuartusRootDir, String WizardDirUnix, String OutputDirNameUnix,
                                 String TempDirName, String VariationName, String ckValue, String ckUnit) throws IOException {
-        String vo = "";
         String filesep = System.getProperty("file.separator");
         String file_name = TempDirName + filesep + VariationName + "_vo_msim.tcl";
         String QuartusRootDirUnix = ConvertPath(QuartusRootDir);
 
-        vo = GenerateMsimVoTcl(QuartusRootDirUnix, WizardDirUnix, OutputDirNameUnix, VariationName, ckValue, ckUnit);
+        String vo = GenerateMsimVoTcl(QuartusRootDirUnix, WizardDirUnix, OutputDirNameUnix, VariationName, ckValue, ckUnit);
         try (FileWriter pout = new FileWriter(file_name)) {
             pout.write(vo);
         } catch (IOException e) {
@@ -179,11 +175,9 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
      */
     private String GenerateMsimVhoTcl(String QuartusRootDirUnix, String WizardDirUnix, String OutputDirNameUnix,
                                       String TempDirNameUnix, String VariationName, String ckValue, String ckUnit) {
-        String ckv_s = ckValue;
-        String cku_s = ckUnit;
         String fullFilePath = OutputDirNameUnix + VariationName;         
 
-        int ckva_i = Integer.parseInt(ckv_s);
+        int ckva_i = Integer.parseInt(ckValue);
         String w = "";
 
         w += "if {[file exist [project env]] > 0} {project close}\n";
@@ -226,7 +220,7 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
         w += "do " + VariationName + "_wave.do\n";
         // Simulates 2200 clock periods, so CK_VALUE "10" with unit "ns" gives "run 22000 ns;". The
         // product is an int, so CK_VALUE above 976128 overflows.
-        w += "run " + Integer.toString(2200 * ckva_i) + " " + cku_s + ";\n";
+        w += "run " + Integer.toString(2200 * ckva_i) + " " + ckUnit + ";\n";
 
         return (w);
     }
@@ -237,10 +231,8 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
      */
     private String GenerateMsimVoTcl(String QuartusRootDirUnix, String WizardDirUnix, String OutputDirNameUnix,
                                      String VariationName, String ckValue, String ckUnit) {
-        String ckv_s = ckValue;
-        String cku_s = ckUnit;
         String fullFilePath = OutputDirNameUnix + VariationName;  
-        int ckva_i = Integer.parseInt(ckv_s);
+        int ckva_i = Integer.parseInt(ckValue);
 
         String w = "";
 
@@ -261,22 +253,17 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
         w += "vlog " + VariationName + "_tb.v\n";
         w += "vsim -novopt " + VariationName + "_tb\n";
         w += "do " + VariationName + "_wave.do\n";
-        w += "run " + Integer.toString(2200 * ckva_i) + " " + cku_s + ";\n";
+        w += "run " + Integer.toString(2200 * ckva_i) + " " + ckUnit + ";\n";
 
         return w;
     }
     
     private String GenerateModelsimWave(String VariationName, String ckValue, String ckUnit,
                                         String mpr_s, String fmod_s, String pmod_s, String dnso_s, String numch_s) {
-         //ckv_s = clock value; cku_s = clock units;
-        String ckv_s = ckValue;
-        String cku_s = ckUnit;
         int k = 0;
-        int ckva_i = Integer.parseInt(ckv_s);
+        int ckva_i = Integer.parseInt(ckValue);
         int mpr_i = Integer.parseInt(mpr_s);
         int numch_i = Integer.parseInt(numch_s);
-
-        String file_name = VariationName + "_tb.do";
 
         String w = "";
         // Scales the analog display so a full-scale output of 2^(MPR-1) draws as 32.768 units
@@ -342,7 +329,7 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
         w += "TreeUpdate [SetDefaultTree]\n";
         // The cursor and zoom are fixed in ns and do not follow the clock settings.
         w += "WaveRestoreCursors {356 ns}\n";
-        w += "WaveRestoreZoom {0 ns} {" + Integer.toString(2132) + " ns}\n";
+        w += "WaveRestoreZoom {0 ns} {2132 ns}\n";
         w += "configure wave -namecolwidth 150\n";
         w += "configure wave -valuecolwidth 100\n";
         w += "configure wave -justifyvalue left\n";
@@ -434,7 +421,7 @@ public class NcoFileListUpdate extends BasePluginWorkerObject {
 
         // Resolved through the loaders configured in setupVelocity, which plugin_prepare must
         // already have run.
-        templateFile = new String("nco_nativelink_tcl.vm");
+        templateFile = "nco_nativelink_tcl.vm";
         VelocityCoder.getInstance().generateFile(vars, templateFile, outputFilename);
     }
 }
