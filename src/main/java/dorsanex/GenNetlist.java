@@ -310,10 +310,10 @@ public class GenNetlist extends WYPanel {
     		netlist += "\n";
    		}
    		netlist += writePhaseMod();
-		// This list and the one at 280 must name the same families. The dual-port address
-		// generator produces raxxx001ms and raxxx001mc, which only writeTrigAltSyncRamDp reads.
-		// The single-port RAMs need raxxx001m, which only the non-dual-port generator path drives
-		// through asj_nco_d1gam.
+		// This list and the one below for the coarse RAMs must name the same families. The
+		// dual-port address generator produces raxxx001ms and raxxx001mc, which only
+		// writeTrigAltSyncRamDp reads. The single-port RAMs need raxxx001m, which only the
+		// non-dual-port generator path drives through asj_nco_d1gam.
 		if (device_s.equals("CycloneII") | device_s.equals("StratixII") | device_s.equals("StratixIIGX") | device_s.equals("Stratix") | device_s.equals("StratixGX") | device_s.equals("Cyclone") | device_s.equals("HardcopyStratix") | device_s.equals("HardcopyII"))
 		{
 	    	netlist += m_TrigNetList.writeAddressGenerator(true, synthNotSim);	    	
@@ -355,7 +355,7 @@ public class GenNetlist extends WYPanel {
 	    netlist += m_TrigNetList.writeTrigAltSyncRam(rcff, "3", device_s);
 	    netlist += "\n";
 
-	    // Unlike the lists at 269 and 280, this one leaves out "Cyclone". That family gets
+	    // Unlike the two lists above, this one leaves out "Cyclone". That family gets
 	    // dual-port coarse RAM but the generic multiplier units.
 	    if (device_s.equals("CycloneII") | device_s.equals("StratixII") | device_s.equals("StratixIIGX") | device_s.equals("Stratix") | device_s.equals("StratixGX") | device_s.equals("HardcopyStratix") | device_s.equals("HardcopyII"))
 	    {

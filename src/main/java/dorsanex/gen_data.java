@@ -62,29 +62,14 @@ public class gen_data extends WYPanel
   private String ppr_s     = getStringPrivate("PPR","99");
 
   /**
-   * Integer.parseInt throws NumberFormatException on a non-numeric setting, which aborts
-   * construction.
+   * These initialisers run when the object is constructed, in declaration order, so the strings
+   * they parse must be declared earlier in this class. A non-numeric setting throws
+   * NumberFormatException and the panel is not built, before any file is written. NUMCH and MPR
+   * fall back to 1 and 18 when unset.
    */
   private int ppr_i  =Integer.parseInt(ppr_s );
-  /**
-   * These parse at construction, after the string fields above are set. A non-numeric setting
-   * throws NumberFormatException, and the panel is not built.
-   */
-  /**
-   * These parse at construction, so a non-numeric setting throws NumberFormatException before
-   * any file is written. NUMCH and MPR fall back to 1 and 18 when unset.
-   */
   private int numch_i    =Integer.parseInt(numch_s   );
-  /**
-   * These must hold decimal integers when the panel is built; otherwise construction throws
-   * NumberFormatException.
-   */
   private int mpr_i  =Integer.parseInt(mpr_s );
-  /**
-   * These initialisers run when the object is constructed, in declaration order, so the strings
-   * they parse must be declared earlier in this class. A non-numeric width throws
-   * NumberFormatException at construction time, before any testbench is written.
-   */
   private int apr_i  =Integer.parseInt(apr_s );
   private int apri_i =Integer.parseInt(apri_s);
   private int dpri_i =Integer.parseInt(dpri_s);
@@ -94,15 +79,11 @@ public class gen_data extends WYPanel
    * PHI_INC has no numeric default, so it must already hold a decimal integer when the panel is
    * built, or Long.parseLong throws.
    */
-  /**
-   * phase_i and freq_i are one sixteenth of the full range of their word widths, because 2^(w-4)
-   * = 2^w / 16. For example, a width of 16 gives 4096 out of 65536. Widths below 4 give a
-   * fraction that floor turns into 0. A missing or non-numeric PHI_INC makes Long.parseLong
-   * throw while the object is being constructed.
-   */
   private long phii_i=Long.parseLong(getStringPrivate("PHI_INC",""));
   /**
-   * Example: APRP 16 gives 2^12 = 4096; APRF 32 gives 2^28 = 268435456 on the next line.
+   * phase_i and freq_i are one sixteenth of the full range of their word widths, because 2^(w-4)
+   * = 2^w / 16. For example, APRP 16 gives 2^12 = 4096 out of 65536, and APRF 32 gives 2^28 =
+   * 268435456. Widths below 4 give a fraction that floor turns into 0.
    */
   private long phase_i =(long) Math.floor(Math.pow(2.0, aprp_i-4.0));
   private long freq_i =(long) Math.floor(Math.pow(2.0, aprf_i-4.0));
@@ -692,9 +673,8 @@ public class gen_data extends WYPanel
  
 
 
-/**
- * This panel writes a VHDL testbench for the NCO, using the settings stored for the wizard.
- */
+    //--------------------------------------------------------------------------------------------
+    // VHDL testbench for the NCO, from the settings stored for the wizard
 
     // Builds a VHDL testbench for the NCO from the panel's settings and writes it to a file.
     private void write_vhdl_tb(String var_name) {
@@ -2046,10 +2026,8 @@ public class gen_data extends WYPanel
   }
 
 
-/**
- * Wizard panel that emits a Verilog testbench for the generated NCO from the stored wizard
- * settings.
- */
+   //---------------------------------------------------------------------------------------------
+   // Verilog testbench for the generated NCO, from the stored wizard settings
 
    /**
     * Builds the whole Verilog testbench for module var_name as one string, then writes it to
@@ -3589,9 +3567,8 @@ public class gen_data extends WYPanel
 	} 
 
 
-/**
- * Wizard panel that writes a Simulink model wrapping the generated NCO S-function.
- */
+	//--------------------------------------------------------------------------------------------
+	// Simulink model wrapping the generated NCO S-function
 
 	/**
 	 * Builds the whole .mdl text in memory, then writes it in one call. The layout depends on

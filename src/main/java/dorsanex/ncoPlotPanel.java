@@ -1092,7 +1092,7 @@ public class ncoPlotPanel extends WXPanel implements FocusListener {
     //------------------------------------------------
   	public boolean onInitialize()  {
     	// Each key is written back with its default so that later reads without a default find a
-    	// value. The reads at 1118 and the MULT_TYPE lookup at 1200 depend on this.
+    	// value. The reads below with an empty default and the MULT_TYPE lookup depend on this.
     	setStringPrivate("ARCH", getStringPrivate("ARCH", "SMALL_ROM_ARCH") );
     	setStringPrivate("TARGET", getStringPrivate("TARGET", "StratixII"));
     	System.out.print("Target upon init " + getStringPrivate("TARGET", "StratixII") + "\n");
