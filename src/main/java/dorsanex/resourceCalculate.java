@@ -46,11 +46,11 @@ public class resourceCalculate extends WXPanel{
     String num_eabs_s="";
     int num_dsp=1;
     String num_dsp_s="";
-    int mark=0;
+    int renamedToStratix=0;
     
     public resourceCalculate(){
-        // Every family in this list is renamed to "Stratix" and marked. All later tests against
-        // device_s therefore see "Stratix" and take its branches, and the mark scales the
+        // Every family in this list is renamed to "Stratix". All later tests against device_s
+        // therefore see "Stratix" and take its branches, and renamedToStratix scales the
         // logic-cell total by 0.97.
         if (device_s.equals("StratixII")|
         	device_s.equals("StratixIIGX")|
@@ -61,7 +61,7 @@ public class resourceCalculate extends WXPanel{
 	        device_s.equals("HardcopyII")|
 	        device_s.equals("HardcopyIII")|
 	        device_s.equals("HardcopyVI")){
-        	mark=1;
+        	renamedToStratix=1;
         	device_s="Stratix"; 
         }
         
@@ -127,7 +127,7 @@ public class resourceCalculate extends WXPanel{
 			CordicLECalc m_CordicLECalc=new CordicLECalc();
 			num_les+= m_CordicLECalc.calculateUsage();
 		}
-        if (mark ==1){
+        if (renamedToStratix ==1){
         	// The result is rounded down, so 1000 becomes 970.
         	num_les=(int) Math.floor(num_les*0.97);
         }
